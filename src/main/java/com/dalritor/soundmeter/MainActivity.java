@@ -65,10 +65,10 @@ import com.dalritor.soundmeter.view.DashBoardView2;
 
 import meter.app.shared.util.AdListener;
 import meter.app.shared.util.AppSettings;
-import meter.app.shared.util.AdManager;
+import lib.core.app.util.SettingsLoader;
 import meter.app.shared.util.MicSwitchHook;
 import meter.app.shared.util.AdView;
-import meter.app.shared.util.ColorHelper;
+import meter.app.core.util.ThemeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ import java.util.TimerTask;
 
 import org.jetbrains.annotations.NotNull;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 处理记录中数据需要
      */
-    public final e_2 jsonConverter = new e_2();
+    public final Gson jsonConverter = new Gson();
     public Runnable samplingTask;
     public TextView positionView;
     public View meterButton;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "adinall";
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_main2;
     }
 
@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void showNativeAd() {
 
-        if (AdManager.settings != null) {
-            if (AdManager.settings.isNativeAd()) {
+        if (SettingsLoader.settings != null) {
+            if (SettingsLoader.settings.isNativeAd()) {
                 if (adContainer == null) {
                     adContainer = findViewById(R.id.ad_container);
                 }
@@ -405,8 +405,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         set.setDrawValues(false);
         set.setDrawHorizontalHighlightIndicator(false);
 
-        set.setColor(ColorHelper.Companion.getPrimaryColor(this));
-        set.setFillColor(ColorHelper.Companion.getPrimaryColor(this));
+        set.setColor(ThemeUtils.Companion.getPrimaryColor(this));
+        set.setFillColor(ThemeUtils.Companion.getPrimaryColor(this));
         set.setDrawHorizontalHighlightIndicator(false);
         return set;
     }
@@ -511,14 +511,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             x.setLabelCount(8, false);
             x.setEnabled(true);
             x.setTypeface(digitalTypeface);
-            x.setTextColor(ColorHelper.Companion.getTextColor(this));
+            x.setTextColor(ThemeUtils.Companion.getTextColor(this));
             x.setPosition(XAxis.XAxisPosition.BOTTOM);
             x.setDrawGridLines(false);
-            x.setAxisLineColor(ColorHelper.Companion.getAxisColor(this));
+            x.setAxisLineColor(ThemeUtils.Companion.getAxisColor(this));
 
             YAxis y = chart.getAxisLeft();
             y.setLabelCount(6, false);
-            y.setTextColor(ColorHelper.Companion.getTextColor(this));
+            y.setTextColor(ThemeUtils.Companion.getTextColor(this));
             y.setTypeface(digitalTypeface);
             y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
             y.setDrawGridLines(false);
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this, getString(R.string.exit_by_double_tap), Toast.LENGTH_SHORT).show();
             lastBackTime = currentTime;
         } else {
-            if (AdManager.settings != null && AdManager.settings.isSplash()) {
+            if (SettingsLoader.settings != null && SettingsLoader.settings.isSplash()) {
                 exiting = true;
                 startActivity(new Intent(MainActivity.this, GoodByeActivity.class));
             } else {
@@ -822,8 +822,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             recorder = null;
         }
         if (recorder == null || idle && !recording) {
-            if (AdManager.settings != null) {
-                startMeasureOrShowAd(AdManager.settings);
+            if (SettingsLoader.settings != null) {
+                startMeasureOrShowAd(SettingsLoader.settings);
             } else {
                 startRecording();
             }
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         history.setTitle(TextUtils.isEmpty(title) ? getString(R.string.no_title) : title);
         // Records are keyed by start time in milliseconds, so two runs with the same start time
         // would overwrite each other.
-        historyStore.putString(startTime + "", jsonConverter.r(history));
+        historyStore.putString(startTime + "", jsonConverter.toJson(history));
 
         // The chart, stats and data list are cleared only after a successful save. Early returns
         // leave them in place.

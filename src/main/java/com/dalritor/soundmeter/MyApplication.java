@@ -12,9 +12,9 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import meter.app.core.util.InitChecker;
-import meter.app.core.util.SdkStarter;
-import meter.app.core.util.SettingsManager;
+import meter.app.shared.util.AppSettings;
+import meter.app.shared.util.MicSwitchHook;
+import lib.core.app.util.SettingsLoader;
 
 public class MyApplication extends Application {
 
@@ -24,9 +24,9 @@ public class MyApplication extends Application {
         // MMKV must be initialized before SettingsManager.load or any screen opens a store.
         MMKV.initialize(this);
         // The callback ignores the loaded settings.
-        SettingsManager.load(s -> {});
-        // These SDKs start only when InitChecker allows it.
-        if (InitChecker.canInitSdks(this)) {
+        SettingsLoader.load(s -> {});
+        // These SDKs start only once the user has accepted the permission screen.
+        if (AppSettings.getInstance(this).isPermissionAsked()) {
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "vivo", UMConfigure.DEVICE_TYPE_PHONE, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
             JPushInterface.setDebugMode(true);
@@ -40,7 +40,7 @@ public class MyApplication extends Application {
             // 设置渠道
             CrashReport.setAppChannel(this, "vivo");
 
-            SdkStarter.start();
+            MicSwitchHook.install();
         }
 
         // Runs on every launch, whether or not the check passed, and after the init call when it

@@ -28,10 +28,10 @@ import com.dalritor.soundmeter.MainActivity;
 import com.dalritor.soundmeter.R;
 import com.dalritor.soundmeter.model.HistoryModel;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 import meter.app.core.util.RewardAdListener;
 import meter.app.core.util.RewardVideoAd;
-import meter.app.core.util.SettingsManager;
+import lib.core.app.util.SettingsLoader;
 import meter.app.core.util.ThemeUtils;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import java.util.Objects;
 public class DetailActivity extends BaseTitleActivity {
     public LineChart chart;
     public MMKV kv;
-    public final e_2 gson = new e_2();
+    public final Gson gson = new Gson();
     public HistoryModel historyModel;
     public TextView titleView;
     public TextView positionView;
@@ -122,7 +122,7 @@ public class DetailActivity extends BaseTitleActivity {
 
     private void onDownloadClick(View view) {
         // With no settings loaded, the image is saved directly without the video.
-        if (SettingsManager.settings != null && SettingsManager.settings.isVideo()) {
+        if (SettingsLoader.settings != null && SettingsLoader.settings.isVideo()) {
             requestSave();
         } else {
             saveReportImage();
@@ -133,7 +133,7 @@ public class DetailActivity extends BaseTitleActivity {
     public void loadHistory(String data) {
         // A missing key yields an empty string; if parsing gives null, the views stay unchanged.
         String jsonData = kv.getString(data, "");
-        historyModel = gson.i(jsonData, HistoryModel.class);
+        historyModel = gson.fromJson(jsonData, HistoryModel.class);
         if (historyModel == null) return;
         if (chart == null) return;
         titleView.setText(historyModel.getTitle());
@@ -286,7 +286,7 @@ public class DetailActivity extends BaseTitleActivity {
 
     public final void showRewardAd() {
         // With the setting off, nothing happens and no image is saved.
-        if (SettingsManager.settings != null && SettingsManager.settings.isVideo()) {
+        if (SettingsLoader.settings != null && SettingsLoader.settings.isVideo()) {
             Toast.makeText(this, "图片正在生成!", Toast.LENGTH_LONG).show();
             RewardVideoAd rewardAd = new RewardVideoAd(this);
             // Both onRewarded and onAdClose start a save; a second save replaces the file of the

@@ -5,8 +5,8 @@ import android.os.CountDownTimer
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.dalritor.soundmeter.R
-import lib.vendor.common.util.ActivityHelper
-import lib.app.shared.helper.AdConfig
+import lib.ui.common.util.ScreenUtils
+import lib.core.app.util.SettingsLoader
 import lib.app.shared.helper.AdListener
 import lib.app.shared.helper.SplashAd
 
@@ -16,7 +16,7 @@ class GoodByeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_good_bye)
-        ActivityHelper.setup(this)
+        ScreenUtils.initWindow(this)
 
         showAdOrFinish()
     }
@@ -29,7 +29,7 @@ class GoodByeActivity : AppCompatActivity() {
         goodByeContainer = findViewById(R.id.good_bye_container)
         // A null config counts as "no splash", so the screen closes after the delay without
         // showing an ad.
-        if (AdConfig.current?.isSplash() == true) {
+        if (SettingsLoader.settings?.isSplash() == true) {
             SplashAd(this, goodByeContainer).show(object : AdListener {
                 override fun onAdClose() = startFinishTimer()
                 override fun onAdTimeOver() = startFinishTimer()

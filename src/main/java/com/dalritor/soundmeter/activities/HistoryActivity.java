@@ -16,7 +16,7 @@ import com.dalritor.soundmeter.MainActivity;
 import com.dalritor.soundmeter.R;
 import com.dalritor.soundmeter.model.HistoryModel;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 import meter.app.core.adapter.HistoryAdapter;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class HistoryActivity extends BaseTitleActivity implements HistoryAdapter
     public TextView clearButton;
     public TextView editButton;
     public MMKV kv;
-    public final e_2 gson = new e_2();
+    public final Gson gson = new Gson();
     public final ArrayList<HistoryModel> models = new ArrayList<>();
     public HistoryAdapter adapter;
     /**
@@ -87,7 +87,7 @@ public class HistoryActivity extends BaseTitleActivity implements HistoryAdapter
             for (String key : kv.allKeys()) {
                 String jsonData = kv.getString(key, "");
                 // Entries that parse to null are skipped.
-                HistoryModel model = gson.i(jsonData, HistoryModel.class);
+                HistoryModel model = gson.fromJson(jsonData, HistoryModel.class);
                 if (model != null) {
                     models.add(model);
                 }

@@ -22,7 +22,7 @@ import com.dalritor.soundmeter.R;
 
 import java.util.List;
 
-import lib.core.app.util.AppPreferences;
+import meter.app.shared.util.AppSettings;
 
 /**
  * Settings screen. The preference switches act on MainActivity.instance, so they assume the main
@@ -199,12 +199,12 @@ public class SettingActivity extends BaseTitleActivity {
         SwitchCompat keepScreenOn = findViewById(R.id.keep_screenOn);
         // The stored value is applied before the listener is attached, so this initial setChecked
         // neither writes back nor touches the window flag.
-        keepScreenOn.setChecked(AppPreferences.getInstance(MainActivity.instance).isKeepScreenOn());
+        keepScreenOn.setChecked(AppSettings.getInstance(MainActivity.instance).isKeepScreenOn());
 
         // The flag goes on MainActivity's window, not this one, so the choice takes effect on the
         // main screen right away.
         keepScreenOn.setOnCheckedChangeListener((t, v) -> {
-            AppPreferences.getInstance(MainActivity.instance).setKeepScreenOn(v);
+            AppSettings.getInstance(MainActivity.instance).setKeepScreenOn(v);
             if (v) {
                 MainActivity.instance.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -213,10 +213,10 @@ public class SettingActivity extends BaseTitleActivity {
         });
 
         SwitchCompat showLocation = findViewById(R.id.show_position);
-        showLocation.setChecked(AppPreferences.getInstance(MainActivity.instance).isShowPosition());
+        showLocation.setChecked(AppSettings.getInstance(MainActivity.instance).isShowPosition());
 
         // Only stored; nothing here applies it immediately.
-        showLocation.setOnCheckedChangeListener((t, v) -> AppPreferences.getInstance(MainActivity.instance).setShowPosition(v));
+        showLocation.setOnCheckedChangeListener((t, v) -> AppSettings.getInstance(MainActivity.instance).setShowPosition(v));
 
         findViewById(R.id.restart).setOnClickListener(view -> {
             restartApp(view);

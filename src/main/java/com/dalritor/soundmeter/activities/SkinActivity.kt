@@ -33,11 +33,11 @@ class SkinActivity : BaseTitleActivity() {
     )
     private var skinItems: ArrayList<SkinItem> = ArrayList()
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_skin
     }
 
-    override fun getTitleText(): String {
+    override fun getPageTitle(): String {
         return resources.getString(R.string.skin)
     }
 

@@ -371,6 +371,7 @@ public class DetailFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail2, container, false);
         initViews(view);
+        this.loadHistory(getArguments() == null ? null : getArguments().getString("history-data"));
         return view;
     }
 }

@@ -16,7 +16,7 @@ import com.jf.applypermission.ApplyPermissionActivity;
 import com.dalritor.soundmeter.R;
 
 import lib.permission.model.Permission;
-import lib.core.util.prefs.SettingsHelper;
+import meter.app.shared.util.AppSettings;
 
 /**
  * The layout and behaviour of this dialog are set entirely by its Builder.
@@ -72,8 +72,8 @@ public class FirstDialog extends Dialog {
                 public void onClick(View v) {
                     // Acceptance is recorded before anything else. The permission screen opens
                     // only while isPermissionAsked() is still false.
-                    SettingsHelper.getInstance(context).setAgreementAccepted();
-                    if (!SettingsHelper.getInstance(context).isPermissionAsked()) {
+                    AppSettings.getInstance(context).setAgreementAccepted();
+                    if (!AppSettings.getInstance(context).isPermissionAsked()) {
                         ApplyPermissionActivity.start((Activity) context, permission);
                     }
                     dialog.dismiss();

@@ -1,0 +1,5 @@
+package lib.app.shared.adapter
+
+interface OnSkinClickListener {
+    fun onItemClick(position: Int)
+}
