@@ -1,7 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's LineChart (the library is not served here): keeps the data, axes
- * and limit lines the app sets and draws the left axis's limit lines and the first data set as a
- * plain line, filled when the set asks for it. No touch, zoom, animation, labels or legend.
+ * and limit lines the app sets and draws the axis lines, the left axis's limit lines and the first
+ * data set as a plain line, filled when the set asks for it. No touch, zoom, animation, labels or
+ * legend.
  */
 package com.github.mikephil.charting.charts;
 
@@ -113,8 +114,22 @@ public class LineChart extends View {
         super.onDraw(canvas);
         float width = getWidth() - offsetLeft - offsetRight;
         float height = getHeight() - offsetTop - offsetBottom;
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(density);
+        if (xAxis.isEnabled()) {
+            paint.setColor(xAxis.getAxisLineColor());
+            canvas.drawLine(offsetLeft, offsetTop + height, offsetLeft + width, offsetTop + height, paint);
+        }
+        if (axisLeft.isEnabled()) {
+            paint.setColor(axisLeft.getAxisLineColor());
+            canvas.drawLine(offsetLeft, offsetTop, offsetLeft, offsetTop + height, paint);
+        }
         LineDataSet set = data == null ? null : (LineDataSet) data.getDataSetByIndex(0);
-        if (width <= 0 || height <= 0 || set == null || set.getEntryCount() == 0) {
+        if (set == null || set.getEntryCount() == 0) {
             return;
         }
         List<Entry> entries = set.getValues();
@@ -136,9 +151,7 @@ public class LineChart extends View {
             }
         }
         float ySpan = Math.max(1f, yMax - yMin);
-        float density = getResources().getDisplayMetrics().density;
 
-        paint.setStyle(Paint.Style.STROKE);
         for (LimitLine line : axisLeft.getLimitLines()) {
             float y = offsetTop + height * (yMax - line.getLimit()) / ySpan;
             paint.setColor(line.getLineColor());

@@ -1,8 +1,10 @@
 /*
- * Stand-in for MPAndroidChart (not served here): an axis with its range and limit lines. A range
- * left unset follows the data; labels, grid and axis lines are not drawn.
+ * Stand-in for MPAndroidChart (not served here): an axis with its range, line colour and limit
+ * lines. A range left unset follows the data; labels and grid lines are not drawn.
  */
 package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,7 @@ public class AxisBase extends ComponentBase {
     private final List<LimitLine> limitLines = new ArrayList<>();
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
+    private int axisLineColor = Color.GRAY;
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
@@ -41,6 +44,11 @@ public class AxisBase extends ComponentBase {
     }
 
     public void setAxisLineColor(int color) {
+        axisLineColor = color;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
     }
 
     public void setLabelCount(int count, boolean force) {

@@ -1,0 +1,176 @@
+package com.dalritor.soundmeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaRecorder;
+import android.widget.EditText;
+
+import com.dalritor.soundmeter.model.HistoryModel;
+
+import lib.core.app.util.SettingsLoader;
+import meter.app.shared.util.AppSettings;
+import meter.app.shared.util.MicSwitchHook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MeasureTest.Microphone.class, instrumentedPackages = "com.dalritor.soundmeter")
+public class MeasureTest {
+
+    /** A microphone that hears what the test sets, or fails to start. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static int amplitude;
+        static boolean broken;
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            return amplitude;
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (broken) {
+                throw new IllegalStateException("start failed");
+            }
+            super.start();
+        }
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Microphone.amplitude = 460;
+        Microphone.broken = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main = Records.startMain();
+    }
+
+    private void tap() {
+        main.findViewById(R.id.start_pause).performClick();
+    }
+
+    private static void run(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void measuresShowsAndSavesARecord() throws InterruptedException {
+        ((EditText) main.findViewById(R.id.title_input)).setText("Office");
+        tap();
+        assertEquals(R.drawable.ic_pause_icon, shadowOf(main.stateIcon.getDrawable()).getCreatedFromResId());
+        run(1500);
+        for (int i = 0; i < 100 && !main.startText.getText().toString().matches("00:0\\d"); i++) {
+            Thread.sleep(20);
+            run(0);
+        }
+        assertTrue(main.startText.getText().toString().matches("00:0\\d"));
+        assertEquals("40 ", main.avgDbView.getText().toString());
+        assertEquals("40 ", main.maxDbView.getText().toString());
+        Microphone.amplitude = 4600;
+        run(1000);
+        assertEquals("60 ", main.maxDbView.getText().toString());
+        Microphone.amplitude = 46;
+        run(1000);
+        assertEquals("20 ", main.avgDbView.getText().toString());
+        assertEquals("20 ", main.minDbView.getText().toString());
+        int points = main.dataList.size();
+        assertEquals(points + 1, main.chart.getData().getEntryCount());
+        long start = main.startTime;
+
+        tap();
+        assertEquals(R.drawable.ic_time_icon, shadowOf(main.stateIcon.getDrawable()).getCreatedFromResId());
+        assertEquals("0", main.avgDbView.getText().toString());
+        HistoryModel saved = Records.read(start + "");
+        assertEquals("Office", saved.getTitle());
+        assertEquals(60, saved.getMax());
+        assertEquals(20, saved.getMin());
+        assertEquals(3, saved.getDuration());
+        assertEquals(points, saved.getData().size());
+        assertEquals("UNKNOWN", saved.getPositionName());
+    }
+
+    @Test
+    public void tooShortARunIsNotSaved() {
+        tap();
+        run(500);
+        tap();
+        assertEquals(0, Records.store().allKeys().length);
+        assertEquals(main.getString(R.string.too_short_to_save), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFullStoreRefusesTheRecord() {
+        for (int i = 0; i < 100; i++) {
+            Records.put(i, "r" + i, 40, 40);
+        }
+        tap();
+        run(1500);
+        tap();
+        assertEquals(100, Records.store().allKeys().length);
+        assertEquals(main.getString(R.string.failed_too_many_history_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutThePermissionItAsksWithCode120() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        tap();
+        assertEquals(120, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull(main.recorder);
+    }
+
+    @Test
+    public void aRewardVideoComesFirstOnceTheFreeCountIsUsed() {
+        SettingsLoader.settings.setVideo(true);
+        for (int i = 0; i < 3; i++) {
+            AppSettings.getInstance(main).addMeasureCount();
+        }
+        tap();
+        assertNotNull(main.recorder);
+        assertTrue(main.recording);
+    }
+
+    @Test
+    public void aRecorderErrorStopsTheMeasurement() {
+        tap();
+        run(1500);
+        MediaRecorder recorder = main.recorder;
+        shadowOf(recorder).getErrorListener().onError(recorder, 1, 2);
+        assertNull(main.recorder);
+        assertTrue(main.idle);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("what：1"));
+    }
+
+    @Test
+    public void aFailingMicrophoneMovesOnToTheNextSource() {
+        Microphone.broken = true;
+        assertThrows(IllegalStateException.class, this::tap);
+        MicSwitchHook.onCrash.run();
+        assertEquals(1, AppSettings.getInstance(main).getAudioSource());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("1"));
+
+        main.micSourceIndex = 9;
+        assertThrows(RuntimeException.class, MicSwitchHook.onCrash::run);
+        assertEquals(MediaRecorder.AudioSource.DEFAULT, AppSettings.getInstance(main).getAudioSource());
+    }
+}
