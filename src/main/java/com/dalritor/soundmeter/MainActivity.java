@@ -304,6 +304,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         dashBoard.setData(0);
         dbSum = 0;
+        sampleCount = 0;
+        averageDb = 0;
         maxDb = 0;
         minDb = 0;
         minInitialized = false;

@@ -111,6 +111,25 @@ public class MeasureTest {
     }
 
     @Test
+    public void aSecondRunStartsFromZero() {
+        Microphone.amplitude = 92;
+        tap();
+        run(3000);
+        tap();
+        Microphone.amplitude = 4600;
+        tap();
+        long start = main.startTime;
+        run(1500);
+        tap();
+        HistoryModel second = Records.read(start + "");
+        assertEquals(60, second.getMin());
+        assertEquals(60, second.getMax());
+        for (int value : second.getData()) {
+            assertTrue(value + " in " + second.getData(), value == 0 || value == 60);
+        }
+    }
+
+    @Test
     public void tooShortARunIsNotSaved() {
         tap();
         run(500);
