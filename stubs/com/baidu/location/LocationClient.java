@@ -61,4 +61,8 @@ public class LocationClient {
             listener.onReceiveLocation(found);
         }
     }
+
+    /** start() looks the location up once, so nothing is left running to stop. */
+    public void stop() {
+    }
 }

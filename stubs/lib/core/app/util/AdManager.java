@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's ad manager (ad services are not rebuilt here): no ad shows; a splash
- * reports at once that it was dismissed and a reward video that it closed.
+ * reports at once that it was dismissed, and a reward video that it was watched to the end, then
+ * that it closed.
  */
 package lib.core.app.util;
 
@@ -19,6 +20,7 @@ public class AdManager {
     }
 
     public void showRewardVideo(RewardVideoListener listener) {
+        listener.onRewardVerify();
         listener.onAdClose();
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for the ad SDK's reward video (ad services are not rebuilt here): reports at once that it closed. */
+/*
+ * Stand-in for the ad SDK's reward video (ad services are not rebuilt here): reports at once that
+ * it was watched to the end, then that it closed.
+ */
 package meter.app.core.util;
 
 import android.app.Activity;
@@ -8,6 +11,7 @@ public class RewardVideoAd {
     }
 
     public void showRewardVideo(RewardAdListener listener) {
+        listener.onRewarded();
         listener.onAdClose();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's ad helper (ad services are not rebuilt here): no ad shows; a reward
- * video reports at once that it closed.
+ * video reports at once that it was watched to the end, then that it closed.
  */
 package meter.app.shared.util;
 
@@ -18,6 +18,7 @@ public class AdView {
     }
 
     public void showRewardVideo(AdListener listener) {
+        listener.onRewardVerify();
         listener.onAdClose();
     }
 

@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -144,8 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean handleMessage(@NonNull @NotNull Message msg) {
             if (msg.what == 1) {
-                // Elapsed milliseconds are formatted as mm:ss. Past one hour the minutes wrap back
-                // to 00.
+                // Elapsed milliseconds are formatted as mm:ss in UTC, so no zone offset is added.
+                // Past one hour the minutes wrap back to 00.
                 long startSeconds = System.currentTimeMillis() - startTime;
                 startText.setText(timeFormat.format(startSeconds));
             }
@@ -333,9 +334,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // not counted in min or max. validCount only starts rising after warm-up, so min
                 // and max tracking begins one tick after the warm-up ends.
                 if (warmupCount > 20 && validCount > 0) {
-                    // minDb is seeded from the first valid reading. Otherwise it would stay at 0
-                    // and no reading could ever go below it.
-                    if (!minInitialized) {
+                    // minDb is seeded from the first valid reading above 0 dB. Otherwise it would
+                    // stay at 0, or at a silent reading, and no later reading could go below it.
+                    if (!minInitialized && logA > 0) {
                         minDb = (int) logA;
                         minInitialized = true;
                     }
@@ -698,6 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // instance has to be set before initViews, because initViews loads assets and reads
         // settings through it.
         instance = this;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         prefs = AppSettings.getInstance(this);
         Log.i("======", JPushInterface.getRegistrationID(this));
         if (prefs.isKeepScreenOn()) {
@@ -782,6 +784,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showRewardAd() {
         Toast.makeText(this, "测量即将开始!", Toast.LENGTH_SHORT).show();
         new AdView(MainActivity.this).showRewardVideo(new AdListener() {
+            // The measurement starts once, when a video that earned its reward closes. A skipped
+            // video starts none and lets the next tap ask again.
+            boolean rewarded;
+
             @Override
             public boolean shouldReward() {
                 return true;
@@ -794,7 +800,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onAdClose() {
-                startRecording();
+                if (rewarded) {
+                    startRecording();
+                } else {
+                    recording = false;
+                }
             }
 
             @Override
@@ -804,7 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onRewardVerify() {
-                startRecording();
+                rewarded = true;
             }
 
             @Override
@@ -835,17 +845,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void switchMicSource() {
         Log.e("CrashKeep", "next Source loop from " + micSourceIndex);
         // Source order is 0 → 1 → 5 → 8 → 9, with 9 only on API 24 and above. On lower APIs, 8
-        // stays 8. Past the end, the default source is saved and an exception is thrown.
+        // is the last. Past the end, the default source is saved and an exception is thrown.
         if (micSourceIndex == 0) {
             micSourceIndex = 1;
         } else if (micSourceIndex == 1) {
             micSourceIndex = 5;
         } else if (micSourceIndex == 5) {
             micSourceIndex = 8;
-        } else if (micSourceIndex == 8) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                micSourceIndex = 9;
-            }
+        } else if (micSourceIndex == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            micSourceIndex = 9;
         } else {
 
             AppSettings.getInstance(instance).setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -932,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         historyStore.putString(startTime + "", jsonConverter.toJson(history));
 
         // The chart, stats and data list are cleared only after a successful save. Early returns
-        // leave them in place.
+        // leave them in place; stopRecording then clears the data list.
         resetChartData();
         resetStats();
         dataList.clear();
@@ -953,7 +961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 timerTask.cancel();
                 timerTask = null;
 
-                timer.purge();
+                timer.cancel();
                 timer = null;
 
                 timerHandler.removeMessages(1);
@@ -967,13 +975,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mainHandler.removeCallbacks(samplingTask);
                     warmupCount = 0;
                     recorder.stop();
-                    recorder.release();
-                    recorder = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Released even when stop fails, as it does right after the start.
+                    recorder.release();
+                    recorder = null;
                 }
             }
-
+            // A run that was not saved leaves no samples behind for the next one.
+            dataList.clear();
         }
         // Stopping always ends in the idle, not-recording state, even if the recorder calls
         // failed.
@@ -1013,6 +1024,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (adHelper != null) {
             adHelper.destroy();
         }
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             mainHandler.removeCallbacks(samplingTask);
             if (recorder != null) {
@@ -1030,7 +1044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (timer != null && timerTask != null) {
             timerTask.cancel();
             timerTask = null;
-            timer.purge();
+            timer.cancel();
             timer = null;
             timerHandler.removeMessages(1);
         }

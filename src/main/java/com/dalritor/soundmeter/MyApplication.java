@@ -25,6 +25,9 @@ public class MyApplication extends Application {
         MMKV.initialize(this);
         // The callback ignores the loaded settings.
         SettingsLoader.load(s -> {});
+        // Runs on every launch, whether or not the check passes, and before the init call when it
+        // does.
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "vivo");
         // These SDKs start only once the user has accepted the permission screen.
         if (AppSettings.getInstance(this).isPermissionAsked()) {
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "vivo", UMConfigure.DEVICE_TYPE_PHONE, null);
@@ -42,10 +45,6 @@ public class MyApplication extends Application {
 
             MicSwitchHook.install();
         }
-
-        // Runs on every launch, whether or not the check passed, and after the init call when it
-        // did.
-        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "vivo");
 
         // The ad SDK starts unconditionally, with app id and name taken from string resources.
         TTAdSdk.init(getApplicationContext(),

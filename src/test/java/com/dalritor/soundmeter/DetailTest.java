@@ -1,6 +1,7 @@
 package com.dalritor.soundmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.dalritor.soundmeter.fragment.DetailFragment;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.YAxis;
 
+import lib.core.app.util.AdManager;
+import lib.core.app.util.RewardVideoListener;
 import lib.core.app.util.SettingsLoader;
 
 import org.junit.Before;
@@ -26,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,6 +42,17 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest {
+
+    /** A reward video that the user closes before it ends. */
+    @Implements(AdManager.class)
+    public static class SkippedVideo {
+        @Implementation
+        protected void showRewardVideo(RewardVideoListener listener) {
+            listener.onVideoSkipped();
+            listener.onAdClose();
+        }
+    }
+
     private static final long TIME = 1700000000000L;
     private final File image = new File(Environment.getExternalStorageDirectory(), "DCIM/Room" + TIME + ".png");
 
@@ -82,17 +100,24 @@ public class DetailTest {
         SettingsLoader.settings.setVideo(true);
         detail.findViewById(R.id.download).performClick();
         assertTrue(image.length() > 0);
+        // One notice that the image is being made, and one that it was saved.
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    private static DetailFragment openFragment(String key) {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        DetailFragment fragment = new DetailFragment();
+        Bundle args = new Bundle();
+        args.putString("history-data", key);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
     }
 
     @Test
     public void theFragmentShowsTheRecordAndSavesIt() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        DetailFragment fragment = new DetailFragment();
-        Bundle args = new Bundle();
-        args.putString("history-data", TIME + "");
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        DetailFragment fragment = openFragment(TIME + "");
         assertEquals("Room", text(fragment.titleView));
         assertEquals(3, fragment.chart.getData().getEntryCount());
         fragment.getView().findViewById(R.id.download).performClick();
@@ -100,9 +125,26 @@ public class DetailTest {
     }
 
     @Test
+    public void theFragmentReportsOnlyASaveThatWorked() {
+        new File(Environment.getExternalStorageDirectory(), "DCIM").delete();
+        openFragment(TIME + "").getView().findViewById(R.id.download).performClick();
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.save_success)));
+    }
+
+    @Test
+    @Config(shadows = SkippedVideo.class)
+    public void aSkippedVideoSavesNoImage() {
+        SettingsLoader.settings.setVideo(true);
+        openFragment(TIME + "").getView().findViewById(R.id.download).performClick();
+        assertFalse(image.exists());
+    }
+
+    @Test
     public void anUnknownKeyLeavesTheViewsAsTheyAre() {
         DetailActivity detail = open("404");
         assertEquals("", text(detail.titleView));
         assertNull(detail.chart.getData());
+        detail.findViewById(R.id.download).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritor.soundmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaRecorder;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalritor.soundmeter.model.HistoryModel;
 
 import lib.core.app.util.SettingsLoader;
+import meter.app.shared.util.AdListener;
+import meter.app.shared.util.AdView;
 import meter.app.shared.util.AppSettings;
 import meter.app.shared.util.MicSwitchHook;
 
@@ -40,6 +44,7 @@ public class MeasureTest {
     public static class Microphone extends ShadowMediaRecorder {
         static int amplitude;
         static boolean broken;
+        static boolean stopFails;
 
         @Implementation
         protected int getMaxAmplitude() {
@@ -54,6 +59,25 @@ public class MeasureTest {
             }
             super.start();
         }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (stopFails) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+    }
+
+    /** A reward video that the user closes before it ends. */
+    @Implements(AdView.class)
+    public static class SkippedVideo {
+        @Implementation
+        protected void showRewardVideo(AdListener listener) {
+            listener.onSkippedVideo();
+            listener.onAdClose();
+        }
     }
 
     private MainActivity main;
@@ -62,6 +86,7 @@ public class MeasureTest {
     public void setUp() {
         Microphone.amplitude = 460;
         Microphone.broken = false;
+        Microphone.stopFails = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main = Records.startMain();
     }
@@ -110,32 +135,67 @@ public class MeasureTest {
         assertEquals("UNKNOWN", saved.getPositionName());
     }
 
+    /** Measures 1.5 s at 60 dB: its record must hold nothing of an earlier run. */
+    private void assertTheNextRunHoldsOnly60() {
+        Microphone.amplitude = 4600;
+        tap();
+        long start = main.startTime;
+        run(1500);
+        tap();
+        HistoryModel next = Records.read(start + "");
+        assertEquals(60, next.getMin());
+        assertEquals(60, next.getMax());
+        for (int value : next.getData()) {
+            assertTrue(value + " in " + next.getData(), value == 0 || value == 60);
+        }
+    }
+
     @Test
     public void aSecondRunStartsFromZero() {
         Microphone.amplitude = 92;
         tap();
         run(3000);
         tap();
-        Microphone.amplitude = 4600;
-        tap();
-        long start = main.startTime;
-        run(1500);
-        tap();
-        HistoryModel second = Records.read(start + "");
-        assertEquals(60, second.getMin());
-        assertEquals(60, second.getMax());
-        for (int value : second.getData()) {
-            assertTrue(value + " in " + second.getData(), value == 0 || value == 60);
-        }
+        assertTheNextRunHoldsOnly60();
     }
 
     @Test
     public void tooShortARunIsNotSaved() {
         tap();
-        run(500);
+        run(900);
         tap();
         assertEquals(0, Records.store().allKeys().length);
         assertEquals(main.getString(R.string.too_short_to_save), ShadowToast.getTextOfLatestToast());
+        assertTheNextRunHoldsOnly60();
+    }
+
+    @Test
+    public void aSilentFirstReadingDoesNotFixTheMinimum() {
+        Microphone.amplitude = 0;
+        tap();
+        run(1200);
+        Microphone.amplitude = 460;
+        run(500);
+        Microphone.amplitude = 46;
+        run(500);
+        assertEquals("20 ", main.minDbView.getText().toString());
+    }
+
+    @Test
+    public void aFailedStopStillReleasesTheMicrophone() {
+        tap();
+        MediaRecorder recorder = main.recorder;
+        Microphone.stopFails = true;
+        tap();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(main.recorder);
+    }
+
+    @Test
+    public void theDialIsCenteredInItsOwnWidth() {
+        int wide = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST);
+        main.dashBoard.measure(wide, wide);
+        assertEquals(main.dashBoard.getMeasuredWidth() / 2f, main.dashBoard.polarPoint(0f, 0.0)[0], 0f);
     }
 
     @Test
@@ -167,6 +227,20 @@ public class MeasureTest {
         tap();
         assertNotNull(main.recorder);
         assertTrue(main.recording);
+        assertEquals(4, AppSettings.getInstance(main).getMeasureCount());
+    }
+
+    @Test
+    @Config(shadows = {Microphone.class, SkippedVideo.class})
+    public void aSkippedRewardVideoStartsNoMeasurement() {
+        SettingsLoader.settings.setVideo(true);
+        for (int i = 0; i < 3; i++) {
+            AppSettings.getInstance(main).addMeasureCount();
+        }
+        tap();
+        assertNull(main.recorder);
+        assertTrue(main.idle);
+        assertFalse(main.recording);
     }
 
     @Test

@@ -37,6 +37,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
         ActionBar bar = getSupportActionBar();
         // Not null after setSupportActionBar above; requireNonNull throws otherwise.
         Objects.requireNonNull(bar).setHomeButtonEnabled(true);
+        bar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

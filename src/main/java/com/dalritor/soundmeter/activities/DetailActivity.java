@@ -121,6 +121,8 @@ public class DetailActivity extends BaseTitleActivity {
     }
 
     private void onDownloadClick(View view) {
+        // Without a loaded record there is no report to save.
+        if (historyModel == null) return;
         // With no settings loaded, the image is saved directly without the video.
         if (SettingsLoader.settings != null && SettingsLoader.settings.isVideo()) {
             requestSave();
@@ -289,12 +291,13 @@ public class DetailActivity extends BaseTitleActivity {
         if (SettingsLoader.settings != null && SettingsLoader.settings.isVideo()) {
             Toast.makeText(this, "图片正在生成!", Toast.LENGTH_LONG).show();
             RewardVideoAd rewardAd = new RewardVideoAd(this);
-            // Both onRewarded and onAdClose start a save; a second save replaces the file of the
-            // same name.
+            // The image is saved once, when a video that earned its reward closes.
             rewardAd.showRewardVideo(new RewardAdListener() {
+                boolean rewarded;
+
                 @Override
                 public void onRewarded() {
-                    DetailActivity.saveReportFromAd(DetailActivity.this);
+                    rewarded = true;
                 }
 
                 @Override
@@ -313,7 +316,9 @@ public class DetailActivity extends BaseTitleActivity {
 
                 @Override
                 public void onAdClose() {
-                    DetailActivity.saveReportFromAd(DetailActivity.this);
+                    if (rewarded) {
+                        DetailActivity.saveReportFromAd(DetailActivity.this);
+                    }
                 }
 
                 @Override
@@ -344,11 +349,12 @@ public class DetailActivity extends BaseTitleActivity {
         if (path.exists()) {
             path.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             // Flush, close, gallery insert and the success toast follow only a successful
             // compress.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
                 out.close();
                 // Uses MainActivity.instance for the resolver and toast, so that instance must
@@ -364,6 +370,15 @@ public class DetailActivity extends BaseTitleActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closed on every path, also when compress fails or a write throws.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

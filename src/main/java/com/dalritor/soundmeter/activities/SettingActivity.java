@@ -114,7 +114,7 @@ public class SettingActivity extends BaseTitleActivity {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:feedback@mail.example"));
             String contactMail = "feedback@mail.example";
-            intent.putExtra(Intent.EXTRA_EMAIL, contactMail);      // 接受人
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{contactMail});      // 接受人
             intent.putExtra(Intent.EXTRA_CC, new String[]{""});     // 抄送人
             intent.putExtra(Intent.EXTRA_SUBJECT, "反馈 " + context.getResources().getString(R.string.app_name) + " App问题");      // 主题
             // 正文

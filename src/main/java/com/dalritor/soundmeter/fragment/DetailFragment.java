@@ -74,6 +74,8 @@ public class DetailFragment extends BaseFragment {
      * With no loaded settings, or with video turned off, the image is saved at once without an ad.
      */
     private void onDownloadClick(View view) {
+        // Without a loaded record there is no report to save.
+        if (historyModel == null) return;
         if (SettingsLoader.settings != null && SettingsLoader.settings.isVideo()) {
             saveReportWithAd();
         }
@@ -126,9 +128,12 @@ public class DetailFragment extends BaseFragment {
             Toast.makeText(getContext(), "图片正在生成!", Toast.LENGTH_LONG).show();
             AdManager rewardAd = new AdManager(getActivity());
             rewardAd.showRewardVideo(new RewardVideoListener() {
+                // The image is saved once, when a video that earned its reward closes.
+                boolean rewarded;
+
                 @Override
                 public void onRewardVerify() {
-                    onAdFinished(DetailFragment.this);
+                    rewarded = true;
                 }
 
                 @Override
@@ -143,7 +148,9 @@ public class DetailFragment extends BaseFragment {
 
                 @Override
                 public void onAdClose() {
-                    onAdFinished(DetailFragment.this);
+                    if (rewarded) {
+                        onAdFinished(DetailFragment.this);
+                    }
                 }
 
                 @Override
@@ -184,13 +191,14 @@ public class DetailFragment extends BaseFragment {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                 fos.flush();
                 fos.close();
 
                 // 其次把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(MainActivity.instance.getContentResolver(),
                         file.getAbsolutePath(), name, null);
+                Toast.makeText(MainActivity.instance, getString(R.string.save_success), Toast.LENGTH_LONG).show();
             }
         } catch (FileNotFoundException e) {
             // Only a permission-denied failure gets its own toast; other errors are just logged.
@@ -200,9 +208,16 @@ public class DetailFragment extends BaseFragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closed on every path, also when compress fails or a write throws.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-
-        Toast.makeText(MainActivity.instance, getString(R.string.save_success), Toast.LENGTH_LONG).show();
     }
     /**
      * The drawing cache is switched on only for this capture and switched off again right after,

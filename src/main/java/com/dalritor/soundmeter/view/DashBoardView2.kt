@@ -327,9 +327,8 @@ class DashBoardView2 @JvmOverloads constructor(
 
         // 文字
         for (i in 0 until mTexts.size) {
-            // Bounds come from the first label only, so every label gets the same angular offset
-            // s.
-            mGradedPaint.getTextBounds(mTexts[0], 0, mTexts[0].length, mRectText)
+            // Bounds come from this label, so each label gets its own angular offset s.
+            mGradedPaint.getTextBounds(mTexts[i], 0, mTexts[i].length, mRectText)
             // s is an angle in degrees. It is half the text width (width * 90) divided by π times
             // the text-path radius, which centers each label on its tick.
             val s = rectWidthAngle(mRectText.width()) / ((baseRadius - arcRadius - mRectText.height()) * Math.PI)
@@ -338,9 +337,8 @@ class DashBoardView2 @JvmOverloads constructor(
             Log.d("======", "height=" + mRectText.height())
             Log.d("======", "s=" + s)
             mGradedPath.reset()
-            // Each label's path starts at its tick angle, startAngle + 10 + i * 35, minus s. The
-            // integer division gives (270 - 20) / 7 = 35, not 35.71.
-            mGradedPath.addArc(mRectFTextArc, (startAngle + 10f + i * ((sweepAngle - 20) / scaleCount) - s).toFloat(), sweepAngle - 20f)
+            // Each label's path starts at its tick angle, startAngle + 10 + i * 35.71, minus s.
+            mGradedPath.addArc(mRectFTextArc, (startAngle + 10f + i * ((sweepAngle - 20f) / scaleCount) - s).toFloat(), sweepAngle - 20f)
             canvas.drawTextOnPath(mTexts[i], mGradedPath, 0f, 0f, mGradedPaint)
         }
 
@@ -356,9 +354,10 @@ class DashBoardView2 @JvmOverloads constructor(
 
         // 十字交叉线
         mPaint.strokeWidth = dp(1).toFloat()
-        mPaint.alpha = 80
         mPaint.isAntiAlias = true
+        // The color carries its own alpha, so the alpha of 80 is set after it.
         mPaint.color = crossLineColor
+        mPaint.alpha = 80
         val crossLineStartx = centerX
         val crossLineStarty = thumbSize + scaleOffset + padding + dp(3)
         val crossLineStopx = centerX
@@ -415,8 +414,8 @@ class DashBoardView2 @JvmOverloads constructor(
         // the width, which trims the empty bottom of the 270-degree dial.
         viewSize = resolveSize(dp(120), widthMeasureSpec)
         baseRadius = (viewSize - padding * 2) / 2f
-        centerX = measuredWidth / 2f
-        centerY = measuredWidth / 2f
+        centerX = viewSize / 2f
+        centerY = viewSize / 2f
         setMeasuredDimension(viewSize, viewSize - dp(50))
         // Both rects use the width for both axes, so the arcs stay circular even though the view
         // is shorter than it is wide.
