@@ -218,13 +218,18 @@ public class MeasureTest {
         assertNull(main.recorder);
     }
 
-    @Test
-    public void aRewardVideoComesFirstOnceTheFreeCountIsUsed() {
+    /** Uses up the free measurements with the reward video turned on, then taps start. */
+    private void tapOnceTheFreeCountIsUsed() {
         SettingsLoader.settings.setVideo(true);
         for (int i = 0; i < 3; i++) {
             AppSettings.getInstance(main).addMeasureCount();
         }
         tap();
+    }
+
+    @Test
+    public void aRewardVideoComesFirstOnceTheFreeCountIsUsed() {
+        tapOnceTheFreeCountIsUsed();
         assertNotNull(main.recorder);
         assertTrue(main.recording);
         assertEquals(4, AppSettings.getInstance(main).getMeasureCount());
@@ -233,11 +238,7 @@ public class MeasureTest {
     @Test
     @Config(shadows = {Microphone.class, SkippedVideo.class})
     public void aSkippedRewardVideoStartsNoMeasurement() {
-        SettingsLoader.settings.setVideo(true);
-        for (int i = 0; i < 3; i++) {
-            AppSettings.getInstance(main).addMeasureCount();
-        }
-        tap();
+        tapOnceTheFreeCountIsUsed();
         assertNull(main.recorder);
         assertTrue(main.idle);
         assertFalse(main.recording);
