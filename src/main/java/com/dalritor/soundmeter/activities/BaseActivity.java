@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.b.a.b;
 import meter.app.core.util.ThemeUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Subclasses supply the layout through getLayoutId.
         setContentView(getLayoutId());
         // Takes the status bar colour from the current theme.
-        b.e(this, ThemeUtils.Companion.getStatusBarColor(getApplicationContext()));
+        getWindow().setStatusBarColor(ThemeUtils.Companion.getStatusBarColor(getApplicationContext()));
     }
 
     public abstract int getLayoutId();
