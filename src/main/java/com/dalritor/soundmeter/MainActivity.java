@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void resetChartData() {
 
-        ((LineData) chart.getData()).clearValues();
+        chart.getData().clearValues();
         LineData data = new LineData(createChartDataSet());
         ILineDataSet set = data.getDataSetByIndex(0);
         if (set == null) {
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LineData data;
             if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
                 resetChartData();
-                data = (LineData) chart.getData();
+                data = chart.getData();
             } else {
                 data = new LineData(createChartDataSet());
             }
@@ -740,24 +740,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //ttf文件需放在assets目录下
         digitalTypeface = Typeface.createFromAsset(instance.getAssets(), "d_seven.ttf");
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        final ScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
 
         startText = findViewById(R.id.tvStart);
 
-        LinearLayout startPauseBtn = (LinearLayout) findViewById(R.id.start_pause);
+        LinearLayout startPauseBtn = findViewById(R.id.start_pause);
         startPauseBtn.setOnClickListener(v -> onStartClicked(v));
 
-        avgDbView = (TextView) findViewById(R.id.avg_db);
-        minDbView = (TextView) findViewById(R.id.min_db);
-        maxDbView = (TextView) findViewById(R.id.max_db);
+        avgDbView = findViewById(R.id.avg_db);
+        minDbView = findViewById(R.id.min_db);
+        maxDbView = findViewById(R.id.max_db);
         minDbView.setTypeface(digitalTypeface);
         maxDbView.setTypeface(digitalTypeface);
         avgDbView.setTypeface(digitalTypeface);
 
-        dashBoard = (DashBoardView2) findViewById(R.id.speedMeter);
+        dashBoard = findViewById(R.id.speedMeter);
 
-        positionView = (TextView) findViewById(R.id.position);
+        positionView = findViewById(R.id.position);
         positionView.setText(instance.positionName);
         dashBoard.setVisibilityChangedWatcher(v -> updatePositionVisibility(v));
 

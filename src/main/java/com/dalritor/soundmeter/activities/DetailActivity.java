@@ -343,15 +343,14 @@ public class DetailActivity extends BaseTitleActivity {
         } else {
             dir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
         }
-        String _path = dir + name;
-        File path = new File(_path);
+        File file = new File(dir + name);
         // An existing file with the same name is replaced.
-        if (path.exists()) {
-            path.delete();
+        if (file.exists()) {
+            file.delete();
         }
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(path);
+            out = new FileOutputStream(file);
             // Flush, close, gallery insert and the success toast follow only a successful
             // compress.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
@@ -359,7 +358,7 @@ public class DetailActivity extends BaseTitleActivity {
                 out.close();
                 // Uses MainActivity.instance for the resolver and toast, so that instance must
                 // exist.
-                MediaStore.Images.Media.insertImage(MainActivity.instance.getContentResolver(), path.getAbsolutePath(), name, null);
+                MediaStore.Images.Media.insertImage(MainActivity.instance.getContentResolver(), file.getAbsolutePath(), name, null);
                 Toast.makeText(MainActivity.instance, getString(R.string.save_success), Toast.LENGTH_LONG).show();
             }
         } catch (FileNotFoundException e) {

@@ -241,10 +241,10 @@ public class DetailFragment extends BaseFragment {
      * chart is notified. The axis, limit-line and style setup runs only when data is first set.
      */
     public final void setChartData(ArrayList<Entry> values) {
-        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
-            ((LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0))
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) chart.getData().getDataSetByIndex(0))
                     .setValues(values);
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             XAxis xAxis = chart.getXAxis();

@@ -60,7 +60,7 @@ public class FirstDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_first, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            TextView messageTxt = (TextView) layout.findViewById(R.id.message);
+            TextView messageTxt = layout.findViewById(R.id.message);
             // Every "appname=%s" and "company=%s" in the decoded markup is filled from the
             // app_name and company string resources before the text is parsed as HTML.
             messageTxt.setText(Html.fromHtml(new String(Base64.decode(encodedMessage, Base64.NO_WRAP)).replace("appname=%s", "appname=" + context.getResources().getString(R.string.app_name)).replace("company=%s", "company=" + context.getResources().getString(R.string.company))));

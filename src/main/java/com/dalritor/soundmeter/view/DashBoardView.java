@@ -158,7 +158,7 @@ public class DashBoardView extends View {
             canvas.save();
             canvas.translate(cx, cy);
             // Labels 0–4 sit at band centres, -180° + 30i.
-            canvas.rotate(-90f + 30f * (float) i);
+            canvas.rotate(-90f + 30f * i);
             canvas.drawText(labels[i], -textSize, -length + textSize / 2, paint);
             canvas.restore();
         }
@@ -222,8 +222,7 @@ public class DashBoardView extends View {
     public void setData(float dBValue) {
         // An input of 1 gives 180°, pointing at the 120 mark. Nothing clamps the value, so inputs
         // above about 1.17 push the needle past 140.
-        float angle = dBValue * 180f;
-        this.targetAngle = angle;
+        this.targetAngle = dBValue * 180f;
         invalidate();
     }
 

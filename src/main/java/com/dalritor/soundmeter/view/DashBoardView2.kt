@@ -401,10 +401,9 @@ class DashBoardView2 @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         // 统一padding
-        val mMaxPadding = Math.max(Math.max(paddingLeft, paddingTop),
+        padding = Math.max(Math.max(paddingLeft, paddingTop),
                 Math.max(paddingRight, paddingBottom))
-        padding = mMaxPadding
-        setPadding(mMaxPadding, mMaxPadding, mMaxPadding, mMaxPadding)
+        setPadding(padding, padding, padding, padding)
 
         // 滑块和文字偏移量
         scaleOffset = thumbSize * 1f + padding + dp(8)
