@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // onRequestPermissionsResult only acts on location results for it, so granting audio does
         // not start measuring by itself.
         if (idle || !recording) {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(instance, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.RECORD_AUDIO}, 120);
             } else {
                 if (!recording) {
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         // Above API 26 the output goes to a file in the external cache. Below that, it goes to
         // /dev/null. Only the amplitude is read, never the file.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 
             File cacheDir = instance.getExternalCacheDir();
             if (null != cacheDir) {
@@ -844,16 +844,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void switchMicSource() {
         Log.e("CrashKeep", "next Source loop from " + micSourceIndex);
-        // Source order is 0 → 1 → 5 → 8 → 9, with 9 only on API 24 and above. On lower APIs, 8
-        // is the last. Past the end, the default source is saved and an exception is thrown.
-        if (micSourceIndex == 0) {
-            micSourceIndex = 1;
-        } else if (micSourceIndex == 1) {
-            micSourceIndex = 5;
-        } else if (micSourceIndex == 5) {
-            micSourceIndex = 8;
-        } else if (micSourceIndex == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            micSourceIndex = 9;
+        // Source order is DEFAULT → MIC → CAMCORDER → REMOTE_SUBMIX → UNPROCESSED, with
+        // UNPROCESSED only on API 24 and above. On lower APIs, REMOTE_SUBMIX is the last. Past the
+        // end, the default source is saved and an exception is thrown.
+        if (micSourceIndex == MediaRecorder.AudioSource.DEFAULT) {
+            micSourceIndex = MediaRecorder.AudioSource.MIC;
+        } else if (micSourceIndex == MediaRecorder.AudioSource.MIC) {
+            micSourceIndex = MediaRecorder.AudioSource.CAMCORDER;
+        } else if (micSourceIndex == MediaRecorder.AudioSource.CAMCORDER) {
+            micSourceIndex = MediaRecorder.AudioSource.REMOTE_SUBMIX;
+        } else if (micSourceIndex == MediaRecorder.AudioSource.REMOTE_SUBMIX && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            micSourceIndex = MediaRecorder.AudioSource.UNPROCESSED;
         } else {
 
             AppSettings.getInstance(instance).setAudioSource(MediaRecorder.AudioSource.DEFAULT);

@@ -113,7 +113,7 @@ public class HistoryActivity extends BaseTitleActivity implements HistoryAdapter
 
     public final void sortModels() {
         // List.sort needs API 24; older devices use Collections.sort.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             models.sort(comparator);
         } else {
             Collections.sort(models, comparator);

@@ -139,7 +139,7 @@ public class DashBoardView extends View {
             canvas.save();
             canvas.translate(cx, cy);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0xff00ff00);
+            paint.setColor(Color.GREEN);
             // Scale values 0–140 in steps of 20 sit every 30°, from -195° to 15°, so 20 scale
             // units equal 30° of arc.
             canvas.rotate(30 * i - 105 + 0.1f);
@@ -152,7 +152,7 @@ public class DashBoardView extends View {
         //绘制标签
         paint.setTextSize(textSize);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < 5; i++) {
             canvas.save();
