@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public EditText titleInput;
     public DashBoardView2 dashBoard;
 
-    public int micSourceIndex = 0;
+    public int micSource = 0;
 
     @SuppressLint("SimpleDateFormat")
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (msg.what == 1) {
                 // Elapsed milliseconds are formatted as mm:ss in UTC, so no zone offset is added.
                 // Past one hour the minutes wrap back to 00.
-                long startSeconds = System.currentTimeMillis() - startTime;
-                startText.setText(timeFormat.format(startSeconds));
+                long elapsedMillis = System.currentTimeMillis() - startTime;
+                startText.setText(timeFormat.format(elapsedMillis));
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
@@ -420,16 +420,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @return 声幅
      */
     public double readAmplitude() {
-        int r;
+        int amplitude;
         try {
             // getMaxAmplitude returns the peak since the previous call. The first call after start
             // returns 0.
-            r = recorder.getMaxAmplitude();
+            amplitude = recorder.getMaxAmplitude();
         } catch (IllegalStateException e) {
             Log.e(TAG, "getAmp Error");
             return 0;
         }
-        return r;
+        return amplitude;
     }
 
     public boolean prepareRecorder() {
@@ -445,8 +445,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The audio source comes from settings. switchMicSource rewrites it when the microphone
         // fails to open.
-        micSourceIndex = AppSettings.getInstance(instance).getAudioSource();
-        recorder.setAudioSource(micSourceIndex);
+        micSource = AppSettings.getInstance(instance).getAudioSource();
+        recorder.setAudioSource(micSource);
 
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         // Above API 26 the output goes to a file in the external cache. Below that, it goes to
@@ -579,11 +579,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // Location starts if either the fine or the coarse permission is granted.
-        boolean dangerous = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED |
+        boolean locationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED |
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
 
-        if (dangerous) {
+        if (locationGranted) {
 
             locationClient = new LocationClient(getApplicationContext());
             //声明LocationClient类
@@ -629,9 +629,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // Location permissions are requested if either one is missing. Location starts
                 // right away only when both are held.
-                boolean dangerous = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED |
+                boolean locationMissing = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED |
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-                if (dangerous) {
+                if (locationMissing) {
                     permissionNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
                     permissionNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 } else {
@@ -843,26 +843,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void switchMicSource() {
-        Log.e("CrashKeep", "next Source loop from " + micSourceIndex);
+        Log.e("CrashKeep", "next Source loop from " + micSource);
         // Source order is DEFAULT → MIC → CAMCORDER → REMOTE_SUBMIX → UNPROCESSED, with
         // UNPROCESSED only on API 24 and above. On lower APIs, REMOTE_SUBMIX is the last. Past the
         // end, the default source is saved and an exception is thrown.
-        if (micSourceIndex == MediaRecorder.AudioSource.DEFAULT) {
-            micSourceIndex = MediaRecorder.AudioSource.MIC;
-        } else if (micSourceIndex == MediaRecorder.AudioSource.MIC) {
-            micSourceIndex = MediaRecorder.AudioSource.CAMCORDER;
-        } else if (micSourceIndex == MediaRecorder.AudioSource.CAMCORDER) {
-            micSourceIndex = MediaRecorder.AudioSource.REMOTE_SUBMIX;
-        } else if (micSourceIndex == MediaRecorder.AudioSource.REMOTE_SUBMIX && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            micSourceIndex = MediaRecorder.AudioSource.UNPROCESSED;
+        if (micSource == MediaRecorder.AudioSource.DEFAULT) {
+            micSource = MediaRecorder.AudioSource.MIC;
+        } else if (micSource == MediaRecorder.AudioSource.MIC) {
+            micSource = MediaRecorder.AudioSource.CAMCORDER;
+        } else if (micSource == MediaRecorder.AudioSource.CAMCORDER) {
+            micSource = MediaRecorder.AudioSource.REMOTE_SUBMIX;
+        } else if (micSource == MediaRecorder.AudioSource.REMOTE_SUBMIX && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            micSource = MediaRecorder.AudioSource.UNPROCESSED;
         } else {
 
             AppSettings.getInstance(instance).setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             Toast.makeText(instance, "没有可用的麦克风", Toast.LENGTH_LONG).show();
             throw new RuntimeException("no use able mic phone");
         }
-        Toast.makeText(instance, "麦克风打开失败，切换到：" + micSourceIndex, Toast.LENGTH_LONG).show();
-        AppSettings.getInstance(instance).setAudioSource(micSourceIndex);
+        Toast.makeText(instance, "麦克风打开失败，切换到：" + micSource, Toast.LENGTH_LONG).show();
+        AppSettings.getInstance(instance).setAudioSource(micSource);
     }
 
     public final void startRecording() {

@@ -263,7 +263,7 @@ public class MeasureTest {
         assertEquals(1, AppSettings.getInstance(main).getAudioSource());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("1"));
 
-        main.micSourceIndex = 9;
+        main.micSource = 9;
         assertThrows(RuntimeException.class, MicSwitchHook.onCrash::run);
         assertEquals(MediaRecorder.AudioSource.DEFAULT, AppSettings.getInstance(main).getAudioSource());
     }
