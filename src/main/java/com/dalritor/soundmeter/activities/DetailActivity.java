@@ -187,29 +187,29 @@ public class DetailActivity extends BaseTitleActivity {
                     .getLabelColor(this));
             leftAxis.setDrawGridLines(false);
             // Threshold lines at 120, 100, 80 and 60 dB, each with a label drawn at the top left.
-            LimitLine classLimit = new LimitLine(120, "极吵");
-            classLimit.setLineWidth(1f);
-            classLimit.enableDashedLine(10f, 10f, 0f);
-            classLimit
+            LimitLine extremeLimit = new LimitLine(120, "极吵");
+            extremeLimit.setLineWidth(1f);
+            extremeLimit.enableDashedLine(10f, 10f, 0f);
+            extremeLimit
                     .setLabelPosition(
                             LimitLine.LimitLabelPosition.LEFT_TOP);
-            classLimit.setLineColor(
+            extremeLimit.setLineColor(
                     ThemeUtils.Companion.getAxisColor(
                             this));
-            classLimit.setTextSize(10f);
-            classLimit.setTextColor(ThemeUtils.Companion
+            extremeLimit.setTextSize(10f);
+            extremeLimit.setTextColor(ThemeUtils.Companion
                     .getLabelColor(this));
-            LimitLine lowerLimit = new LimitLine(100, "很吵");
-            lowerLimit.setLineWidth(1f);
-            lowerLimit.enableDashedLine(10f, 10f, 0f);
-            lowerLimit
+            LimitLine highLimit = new LimitLine(100, "很吵");
+            highLimit.setLineWidth(1f);
+            highLimit.enableDashedLine(10f, 10f, 0f);
+            highLimit
                     .setLabelPosition(
                             LimitLine.LimitLabelPosition.LEFT_TOP);
-            lowerLimit.setLineColor(
+            highLimit.setLineColor(
                     ThemeUtils.Companion.getAxisColor(
                             this));
-            lowerLimit.setTextSize(10f);
-            lowerLimit.setTextColor(ThemeUtils.Companion
+            highLimit.setTextSize(10f);
+            highLimit.setTextColor(ThemeUtils.Companion
                     .getLabelColor(this));
 
             LimitLine mediumLimit = new LimitLine(80, "吵闹");
@@ -252,8 +252,8 @@ public class DetailActivity extends BaseTitleActivity {
                                 this));
                 leftAxis.addLimitLine(line);
             }
-            leftAxis.addLimitLine(classLimit);
-            leftAxis.addLimitLine(lowerLimit);
+            leftAxis.addLimitLine(extremeLimit);
+            leftAxis.addLimitLine(highLimit);
             leftAxis.addLimitLine(mediumLimit);
             leftAxis.addLimitLine(safeLimit);
             // Fixed 0–140 range keeps the highest threshold line (120) always in view.

@@ -105,7 +105,7 @@ public class DetailFragment extends BaseFragment {
         // Posted so it runs after layout, when the content height is known. Scrolling earlier has
         // nothing to scroll to.
         scrollView.post(this::scrollToBottom);
-        download.setOnClickListener(view1 -> onDownloadClick(view1));
+        download.setOnClickListener(this::onDownloadClick);
 
         titleView = view.findViewById(R.id.title);
         positionView = view.findViewById(R.id.position);
@@ -261,54 +261,54 @@ public class DetailFragment extends BaseFragment {
             yAxis.setTextColor(Color.parseColor("#9EA5B5"));
             yAxis.setDrawGridLines(false);
 
-            LimitLine limitLine = new LimitLine(120, "极吵");
-            limitLine.setLineWidth(1f);
-            limitLine.enableDashedLine(10f, 10f, 0f);
-            limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-            limitLine.setLineColor(Color.parseColor("#9EA5B5"));
-            limitLine.setTextSize(10f);
-            limitLine.setTextColor(Color.parseColor("#9EA5B5"));
+            LimitLine extremeLimit = new LimitLine(120, "极吵");
+            extremeLimit.setLineWidth(1f);
+            extremeLimit.enableDashedLine(10f, 10f, 0f);
+            extremeLimit.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+            extremeLimit.setLineColor(Color.parseColor("#9EA5B5"));
+            extremeLimit.setTextSize(10f);
+            extremeLimit.setTextColor(Color.parseColor("#9EA5B5"));
 
-            LimitLine limitLine2 = new LimitLine(100, "很吵");
-            limitLine2.setLineWidth(1f);
-            limitLine2.enableDashedLine(10f, 10f, 0f);
-            limitLine2.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-            limitLine2.setLineColor(Color.parseColor("#9EA5B5"));
-            limitLine2.setTextSize(10f);
-            limitLine2.setTextColor(Color.parseColor("#9EA5B5"));
+            LimitLine highLimit = new LimitLine(100, "很吵");
+            highLimit.setLineWidth(1f);
+            highLimit.enableDashedLine(10f, 10f, 0f);
+            highLimit.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+            highLimit.setLineColor(Color.parseColor("#9EA5B5"));
+            highLimit.setTextSize(10f);
+            highLimit.setTextColor(Color.parseColor("#9EA5B5"));
 
-            LimitLine limitLine3 = new LimitLine(80, "吵闹");
-            limitLine3.setLineWidth(1f);
-            limitLine3.enableDashedLine(10f, 10f, 0f);
-            limitLine3.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-            limitLine3.setLineColor(Color.parseColor("#9EA5B5"));
-            limitLine3.setTextSize(10f);
-            limitLine3.setTextColor(Color.parseColor("#9EA5B5"));
+            LimitLine mediumLimit = new LimitLine(80, "吵闹");
+            mediumLimit.setLineWidth(1f);
+            mediumLimit.enableDashedLine(10f, 10f, 0f);
+            mediumLimit.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+            mediumLimit.setLineColor(Color.parseColor("#9EA5B5"));
+            mediumLimit.setTextSize(10f);
+            mediumLimit.setTextColor(Color.parseColor("#9EA5B5"));
 
-            LimitLine limitLine5 = new LimitLine(60, "一般");
-            limitLine5.setLineWidth(1f);
-            limitLine5.enableDashedLine(10f, 10f, 0f);
-            limitLine5.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-            limitLine5.setLineColor(Color.parseColor("#9EA5B5"));
-            limitLine5.setTextSize(10f);
-            limitLine5.setTextColor(Color.parseColor("#9EA5B5"));
+            LimitLine safeLimit = new LimitLine(60, "一般");
+            safeLimit.setLineWidth(1f);
+            safeLimit.enableDashedLine(10f, 10f, 0f);
+            safeLimit.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+            safeLimit.setLineColor(Color.parseColor("#9EA5B5"));
+            safeLimit.setTextSize(10f);
+            safeLimit.setTextColor(Color.parseColor("#9EA5B5"));
 
             // Cleared first so that repeated setup does not stack lines. Faint unlabelled lines at
             // 0, 10, 20, 30, 40 and 50 are added first, then the labelled ones at 120, 100, 80 and
             // 60.
             yAxis.removeAllLimitLines();
             for (int i = 0; i < 6; i++) {
-                LimitLine finalLimitLine = new LimitLine(i * 10f, "");
-                finalLimitLine.setLineWidth(0.1f);
-                finalLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-                finalLimitLine.setLineColor(Color.parseColor("#9EA5B5"));
-                yAxis.addLimitLine(finalLimitLine);
+                LimitLine line = new LimitLine(i * 10f, "");
+                line.setLineWidth(0.1f);
+                line.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+                line.setLineColor(Color.parseColor("#9EA5B5"));
+                yAxis.addLimitLine(line);
             }
 
-            yAxis.addLimitLine(limitLine);
-            yAxis.addLimitLine(limitLine2);
-            yAxis.addLimitLine(limitLine3);
-            yAxis.addLimitLine(limitLine5);
+            yAxis.addLimitLine(extremeLimit);
+            yAxis.addLimitLine(highLimit);
+            yAxis.addLimitLine(mediumLimit);
+            yAxis.addLimitLine(safeLimit);
 
             yAxis.setAxisMinimum(0f);
             yAxis.setAxisMaximum(140f);
