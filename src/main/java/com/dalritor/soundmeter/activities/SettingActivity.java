@@ -34,8 +34,8 @@ public class SettingActivity extends BaseTitleActivity {
     }
 
     private void onQqGroupClick(View view) {
-        final String itemName = this.getString(R.string.service_qq_group);
-        SettingActivity.copyToClipboard(this, itemName);
+        final String qqGroup = this.getString(R.string.service_qq_group);
+        SettingActivity.copyToClipboard(this, qqGroup);
         Toast.makeText(this, this.getString(R.string.copy_it), Toast.LENGTH_SHORT).show();
     }
 
@@ -118,15 +118,15 @@ public class SettingActivity extends BaseTitleActivity {
             intent.putExtra(Intent.EXTRA_CC, new String[]{""});     // 抄送人
             intent.putExtra(Intent.EXTRA_SUBJECT, "反馈 " + context.getResources().getString(R.string.app_name) + " App问题");      // 主题
             // 正文
-            String appAdams = "反馈:";
-            intent.putExtra(Intent.EXTRA_TEXT, appAdams);
+            String feedbackText = "反馈:";
+            intent.putExtra(Intent.EXTRA_TEXT, feedbackText);
             context.startActivity(Intent.createChooser(intent, "发送邮件..."));
         }
     }
 
     public static void copyToClipboard(Context context, String clipString) {
-        ClipboardManager systemService = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        systemService.setPrimaryClip(ClipData.newPlainText(null, clipString));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, clipString));
     }
 
     /**
