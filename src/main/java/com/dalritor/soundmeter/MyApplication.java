@@ -21,7 +21,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // MMKV must be initialized before SettingsManager.load or any screen opens a store.
+        // MMKV must be initialized before SettingsLoader.load or any screen opens a store.
         MMKV.initialize(this);
         // The callback ignores the loaded settings.
         SettingsLoader.load(s -> {});

@@ -60,7 +60,7 @@ class SkinActivity : BaseTitleActivity() {
     }
 
     fun setupRecyclerView() {
-        var skinAdapter = SkinAdapter(this, skinItems, object : OnSkinClickListener{
+        val skinAdapter = SkinAdapter(this, skinItems, object : OnSkinClickListener{
             override fun onItemClick(position: Int) {
                 // The adapter position is stored directly as the skin index, so position 0 is the
                 // first entry of skinIcons.

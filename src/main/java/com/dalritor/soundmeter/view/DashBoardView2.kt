@@ -456,8 +456,8 @@ class DashBoardView2 @JvmOverloads constructor(
      * The value is expected on the 0–140 dB scale of the labels. The dial animates toward it
      * instead of jumping.
      */
-    fun setData(degree: Float) {
-        currentValue = degree
+    fun setData(value: Float) {
+        currentValue = value
         this.invalidate()
     }
 
