@@ -16,7 +16,6 @@ import android.util.TypedValue
 import android.view.View
 import androidx.annotation.RequiresApi
 import com.dalritor.soundmeter.R
-import lib.app.shared.DashBoardAttrs
 
 class DashBoardView2 @JvmOverloads constructor(
         context: Context,
@@ -167,42 +166,40 @@ class DashBoardView2 @JvmOverloads constructor(
 
     @SuppressLint("CustomViewStyleable")
     fun initAttrs(context: Context, attributeSet: AttributeSet?, defStyle: Int) {
-        // Index arguments to getColor are positions in DashBoardAttrs.styleable. Each must stay
-        // aligned with that array's order, or colors get swapped.
-        context.obtainStyledAttributes(attributeSet, DashBoardAttrs.styleable, defStyle,
+        context.obtainStyledAttributes(attributeSet, R.styleable.DashBoardView2, defStyle,
                 R.style.DashBoardViewStyle).apply {
         // 外层背景色
-        getColor(0, this@DashBoardView2.resources.getColor(R.color.bg_color_01))
+        getColor(R.styleable.DashBoardView2_dbOuterBgColor, this@DashBoardView2.resources.getColor(R.color.bg_color_01))
 
-        firstBgColor = getColor(1,
+        firstBgColor = getColor(R.styleable.DashBoardView2_dbFirstBgColor,
                 this@DashBoardView2.resources.getColor(R.color.db_first_bg_color_01))
-        secondBgColor = getColor(3,
+        secondBgColor = getColor(R.styleable.DashBoardView2_dbSecondBgColor,
                 this@DashBoardView2.resources.getColor(R.color.db_second_bg_color_01))
 
-        thirdBgColor = getColor(2,
+        thirdBgColor = getColor(R.styleable.DashBoardView2_dbThirdBgColor,
                 this@DashBoardView2.resources.getColor(R.color.db_third_bg_color_01))
-        progressStartColor = getColor(9,
+        progressStartColor = getColor(R.styleable.DashBoardView2_dbProgressStartColor,
                 this@DashBoardView2.resources.getColor(R.color.db_progressbar_start_color_01))
 
         // 进度圆圈颜色
-        thumbColor = getColor(8,
+        thumbColor = getColor(R.styleable.DashBoardView2_dbThumbColor,
                 this@DashBoardView2.resources.getColor(R.color.db_progressbar_thumb_color_01))
 
         // 刻度文字和刻度色
-        gradedColor = getColor(5,
+        gradedColor = getColor(R.styleable.DashBoardView2_dbGradedColor,
                 this@DashBoardView2.resources.getColor(R.color.db_graded_color_01))
 
         // 中心数值颜色
-        valueColor = getColor(7,
+        valueColor = getColor(R.styleable.DashBoardView2_dbValueColor,
                 this@DashBoardView2.resources.getColor(R.color.db_value_color_01))
 
 
         // 十字交叉线颜色
-        crossLineColor = getColor(4,
+        crossLineColor = getColor(R.styleable.DashBoardView2_dbCrossLineColor,
                 this@DashBoardView2.resources.getColor(R.color.db_cross_line_color_01))
 
         // 单位颜色
-        unitColor = getColor(6,
+        unitColor = getColor(R.styleable.DashBoardView2_dbUnitColor,
                 this@DashBoardView2.resources.getColor(R.color.db_unit_color_01))
 
         // The TypedArray must be released after reading. No getColor call can come after this.
