@@ -707,9 +707,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         showFirstDialog();
 
-        Color.parseColor("#1fffffff");
-        Color.parseColor("#00ffffff");
-
         initViews();
         startLocation();
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
