@@ -207,13 +207,13 @@ class DashBoardView2 @JvmOverloads constructor(
         }
     }
 
-    private lateinit var bgThreePathMeasure: Path
+    private lateinit var bgThreePath: Path
     fun initPaints() {
         // Eight labels for seven segments: one label at each segment boundary, from 0 to 140 in
         // steps of 20.
         mTexts = arrayOf("0","20","40","60","80","100","120", "140")
 
-        textPathMeasure = Path()
+        textPath = Path()
         mGradedPath = Path()
         mRectFTextArc = RectF()
         bgOnePath = Path()
@@ -236,7 +236,7 @@ class DashBoardView2 @JvmOverloads constructor(
             this.isAntiAlias = true
         }
 
-        bgThreePathMeasure = Path()
+        bgThreePath = Path()
         mBgThreePaint = Paint().apply {
             this.style = Paint.Style.STROKE
             this.strokeWidth = bgThreeStrokeWidth
@@ -299,7 +299,7 @@ class DashBoardView2 @JvmOverloads constructor(
         }
     }
 
-    private lateinit var textPathMeasure: Path
+    private lateinit var textPath: Path
 
     private lateinit var crossLinePaint: Paint
     private lateinit var mTexts: Array<String>
